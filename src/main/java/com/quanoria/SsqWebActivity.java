@@ -72,6 +72,10 @@ public class SsqWebActivity extends AppCompatActivity {
     protected String license;
     private String result = "failure";
 
+    public static void setResultCallback(ResultCallback callback) {
+        resultCallback = callback;
+    }
+
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }

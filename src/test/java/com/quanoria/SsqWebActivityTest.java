@@ -139,8 +139,9 @@ public class SsqWebActivityTest {
     @Test
     public void faceVerificationReportsTheRefusedLicenceToThePage() throws Exception {
         pageSends(faceMessage("sign-1", "张三"));
-        assertEquals("0", pageReceived().getJSONObject("data").getString("result"));
-        assertEquals("weizhongFacePerception", pageReceived().getString("functionName"));
+        JSONObject answer = pageReceived();
+        assertEquals("0", answer.getJSONObject("data").getString("result"));
+        assertEquals("weizhongFacePerception", answer.getString("functionName"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录刷脸sdk失败！errorCode= -30000"));
     }
 

@@ -79,7 +79,7 @@ public class BridgeWebView extends WebView {
     }
 
     private void onPageMessage(String handlerName, String data, final String callbackId) {
-        BridgeHandler handler = handlerName == null ? null : handlers.get(handlerName);
+        BridgeHandler handler = handlers.get(handlerName);
         if (handler == null) {
             handler = defaultHandler;
         }

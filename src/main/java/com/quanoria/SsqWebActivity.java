@@ -477,6 +477,8 @@ public class SsqWebActivity extends AppCompatActivity {
             System.out.println("======" + getApplicationInfo().packageName);
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(takePhotoIntent, 1000);
+        } else {
+            cancelFileChooser();
         }
     }
 

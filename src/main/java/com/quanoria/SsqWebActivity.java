@@ -289,41 +289,41 @@ public class SsqWebActivity extends AppCompatActivity {
                     public void onLoginSuccess() {
                         WbCloudFaceVerifySdk.getInstance().startActivityForSecurity(new WbCloudFaceVerifySdk.FaceVerifyResultForSecureListener() {
                             @Override
-                            public void onFinish(int i, boolean b, String s, String s1, String sign, Bundle bundle) {
+                            public void onFinish(int errorCode, boolean verifySuccess, String faceCode, String faceMsg, String sign, Bundle bundle) {
                                 String liveRate = null, similarity = null;
                                 if (bundle != null) {
                                     liveRate = bundle.getString("liveRate");
                                     similarity = bundle.getString("similiraty");
                                 }
 
-                                if (i == 0) {//errorCode为0表示刷脸成功
+                                if (errorCode == 0) {//errorCode为0表示刷脸成功
                                     WzBack wzBack = new WzBack();
                                     wzBack.setFunctionName(ApiConstants.facePerceptionType);
                                     WzBack.DataBean dataBean = new WzBack.DataBean();
                                     wzBack.setData(dataBean);
                                     dataBean.setResult("1");
                                     webView.callHandler("useH5Function", new Gson().toJson(wzBack), null);
-                                    android.util.Log.d("SsqWebActivity", "刷脸成功！后台可以拉取到用户刷脸照片！errorCode=" + i + " ;faceCode=" + s + "; faceMsg=" + s1 + "; Sign=" + sign +
+                                    android.util.Log.d("SsqWebActivity", "刷脸成功！后台可以拉取到用户刷脸照片！errorCode=" + errorCode + " ;faceCode=" + faceCode + "; faceMsg=" + faceMsg + "; Sign=" + sign +
                                             "; liveRate=" + liveRate + "; similarity=" + similarity);
                                     if (!showSuccessPage) {
                                     }
                                 } else {
-                                    android.util.Log.d("SsqWebActivity", "刷脸失败！errorCode=" + i + " ;faceCode=" + s + "; faceMsg=" + s1 + "; Sign=" + sign);
+                                    android.util.Log.d("SsqWebActivity", "刷脸失败！errorCode=" + errorCode + " ;faceCode=" + faceCode + "; faceMsg=" + faceMsg + "; Sign=" + sign);
                                     // errorCode 为 10000 时是后台对比失败
-                                    if (i == 10000) {
+                                    if (errorCode == 10000) {
                                         android.util.Log.d("SsqWebActivity", "后台对比失败! liveRate=" + liveRate + "; similarity=" + similarity);
-                                        boolean b71 = true;
+                                        boolean similarityPassed = true;
                                         if (StringUtils.isNotEmpty(similarity)) {
                                             try {
-                                                double simpleRate = Double.parseDouble(similarity);
-                                                if (simpleRate < 71) {
-                                                    b71 = false;
+                                                double similarityRate = Double.parseDouble(similarity);
+                                                if (similarityRate < 71) {
+                                                    similarityPassed = false;
                                                 }
                                             } catch (NumberFormatException e) {
 
                                             }
                                         }
-                                        if (s.equals("66660004")) {
+                                        if (faceCode.equals("66660004")) {
                                             android.util.Log.d("SsqWebActivity", "但是后台可以拉取到用户刷脸照片!");
                                         } else {
                                             android.util.Log.d("SsqWebActivity", "后台不可以拉取到用户刷脸图片！");
